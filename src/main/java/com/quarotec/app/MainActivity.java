@@ -149,6 +149,10 @@ public class MainActivity extends ManraActivity implements UserListener , Config
      * config listeners are never active.
      */
     public void refreshUser(){
+        // Nobody is signed in yet: the login screen shows, and LoginFragment calls this after sign-in.
+        if(Session.getUser()==null){
+            return;
+        }
 
         new FirebaseController().userListener(this);
         AppHelper.getConfigListener().removeListener();

@@ -67,6 +67,8 @@ public class ProfileFragment extends ManraFragment implements UserListener {
     }
 
     public void setReferanceInfo() {
+        // Told by MainActivity also while not shown; onCreateView sets it then.
+        if (!isAdded()) return;
 
         referance_info.setText(getString(R.string.referance_info, String.valueOf(AppConfig.getReferanceAmount()), String.valueOf(AppConfig.getReferanceAmount())));
 

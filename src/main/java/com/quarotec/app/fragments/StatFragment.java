@@ -408,6 +408,8 @@ public class StatFragment extends ManraFragment implements CodeListener, StatLis
     }
 
     public void onConfig() {
+        // Told by MainActivity also while not shown; onCreateView takes the config up then.
+        if (!isAdded()) return;
         if (lastStat != null) onStat(lastStat);
         countdown = new Countdown(this, AppConfig.getClickTime());
         buy_amount.setText(getString(R.string.buy_amount, String.valueOf(AppConfig.getBuyAmount(false))));

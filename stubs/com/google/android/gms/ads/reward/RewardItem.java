@@ -1,0 +1,6 @@
+// Stand-in for Google Mobile Ads' RewardItem: the reward of a watched video.
+package com.google.android.gms.ads.reward;
+
+public interface RewardItem {
+    int getAmount();
+}

@@ -1,0 +1,10 @@
+// Stand-in for Firebase Analytics: nothing is collected here.
+package com.google.firebase.analytics;
+
+import android.content.Context;
+
+public class FirebaseAnalytics {
+    public static FirebaseAnalytics getInstance(Context context) {
+        return new FirebaseAnalytics();
+    }
+}
