@@ -120,6 +120,11 @@ class AppRun {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
+    /** The rows a list (RecyclerView) shows. */
+    static ViewGroup rows(Activity activity, int listId) {
+        return (ViewGroup) ((ViewGroup) activity.findViewById(listId)).getChildAt(0);
+    }
+
     static <T extends View> T find(View root, Class<T> type) {
         if (type.isInstance(root)) return type.cast(root);
         if (root instanceof ViewGroup) {
