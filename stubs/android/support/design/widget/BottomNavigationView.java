@@ -30,7 +30,6 @@ public class BottomNavigationView extends LinearLayout {
     private final List<MenuItem> items = new ArrayList<MenuItem>();
     private final List<Button> buttons = new ArrayList<Button>();
     private OnNavigationItemSelectedListener listener;
-    private int selectedItemId = View.NO_ID;
 
     public BottomNavigationView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -91,10 +90,6 @@ public class BottomNavigationView extends LinearLayout {
         }
     }
 
-    public int getSelectedItemId() {
-        return selectedItemId;
-    }
-
     private void select(MenuItem item) {
         if (listener == null || listener.onNavigationItemSelected(item)) {
             showSelected(item);
@@ -102,7 +97,6 @@ public class BottomNavigationView extends LinearLayout {
     }
 
     private void showSelected(MenuItem item) {
-        selectedItemId = item.getItemId();
         for (int i = 0; i < items.size(); i++) {
             boolean selected = items.get(i) == item;
             Button button = buttons.get(i);

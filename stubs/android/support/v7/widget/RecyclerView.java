@@ -18,9 +18,6 @@ public class RecyclerView extends ScrollView {
         public final View itemView;
 
         public ViewHolder(View itemView) {
-            if (itemView == null) {
-                throw new IllegalArgumentException("itemView may not be null");
-            }
             this.itemView = itemView;
         }
     }
@@ -59,10 +56,6 @@ public class RecyclerView extends ScrollView {
     private Adapter<?> adapter;
     private LayoutManager layoutManager;
 
-    public RecyclerView(Context context) {
-        this(context, null);
-    }
-
     public RecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
         rows = new LinearLayout(context);
@@ -80,10 +73,6 @@ public class RecyclerView extends ScrollView {
             this.adapter.views.remove(this);
         }
         this.adapter = adapter;
-        if (adapter == null) {
-            rows.removeAllViews();
-            return;
-        }
         adapter.views.add(this);
         adapter.fill(rows);
     }
