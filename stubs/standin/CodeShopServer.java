@@ -6,7 +6,6 @@ package standin;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -25,8 +24,7 @@ public class CodeShopServer {
     /** Starts the server once; returns its port. */
     public static synchronized int start() throws IOException {
         if (port > 0) return port;
-        HttpServer server = WebRouting.newServer();
-        server.createContext("/bonus.php", new HttpHandler() {
+        port = WebRouting.serve("/bonus.php", new HttpHandler() {
             @Override
             public void handle(HttpExchange ex) throws IOException {
                 JsonObject out = new JsonObject();
@@ -34,8 +32,6 @@ public class CodeShopServer {
                 WebRouting.reply(ex, 200, out.toString());
             }
         });
-        WebRouting.startDaemon(server);
-        port = server.getAddress().getPort();
         return port;
     }
 

@@ -8,7 +8,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -27,8 +26,7 @@ public class FcmServer {
     /** Starts the server once; returns its port. */
     public static synchronized int start() throws IOException {
         if (port > 0) return port;
-        HttpServer server = WebRouting.newServer();
-        server.createContext("/fcm/send", new HttpHandler() {
+        port = WebRouting.serve("/fcm/send", new HttpHandler() {
             @Override
             public void handle(HttpExchange ex) throws IOException {
                 if (!"POST".equalsIgnoreCase(ex.getRequestMethod())) {
@@ -45,8 +43,6 @@ public class FcmServer {
                 WebRouting.reply(ex, 200, out.toString());
             }
         });
-        WebRouting.startDaemon(server);
-        port = server.getAddress().getPort();
         return port;
     }
 

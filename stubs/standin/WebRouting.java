@@ -3,6 +3,7 @@
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
@@ -70,9 +71,9 @@ public class WebRouting {
         }
     }
 
-    /** A loopback server on an ephemeral port, handling requests on daemon threads. */
-    static HttpServer newServer() throws IOException {
-        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+    /** Serves path on a loopback server on an ephemeral port, on daemon threads; returns the port. */
+    static int serve(String path, HttpHandler handler) throws IOException {
+        final HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.setExecutor(Executors.newCachedThreadPool(new ThreadFactory() {
             @Override
             public Thread newThread(Runnable r) {
@@ -81,11 +82,8 @@ public class WebRouting {
                 return t;
             }
         }));
-        return server;
-    }
-
-    /** Starts the server from a daemon thread, so its dispatcher thread is a daemon too. */
-    static void startDaemon(final HttpServer server) {
+        server.createContext(path, handler);
+        // started from a daemon thread, so that its dispatcher thread is a daemon too
         Thread t = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -99,6 +97,7 @@ public class WebRouting {
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
+        return server.getAddress().getPort();
     }
 
     static void reply(HttpExchange ex, int status, String json) throws IOException {
