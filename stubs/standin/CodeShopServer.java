@@ -28,7 +28,7 @@ public class CodeShopServer {
             @Override
             public void handle(HttpExchange ex) throws IOException {
                 JsonObject out = new JsonObject();
-                out.addProperty("bonuskod", answer(ex.getRequestMethod(), parse(ex.getRequestURI().getRawQuery())));
+                out.addProperty("bonuskod", answer(parse(ex.getRequestURI().getRawQuery())));
                 WebRouting.reply(ex, 200, out.toString());
             }
         });
@@ -40,8 +40,7 @@ public class CodeShopServer {
         return port;
     }
 
-    static synchronized String answer(String method, Map<String, String> q) {
-        if (!"GET".equalsIgnoreCase(method)) return "error";
+    static synchronized String answer(Map<String, String> q) {
         String userId = q.get("user_id");
         if (isEmpty(q.get("watson")) || isEmpty(userId) || isEmpty(q.get("user_name"))) return "error";
         try {
@@ -69,11 +68,7 @@ public class CodeShopServer {
             int eq = pair.indexOf('=');
             String k = eq < 0 ? pair : pair.substring(0, eq);
             String v = eq < 0 ? "" : pair.substring(eq + 1);
-            try {
-                q.put(URLDecoder.decode(k, "UTF-8"), URLDecoder.decode(v, "UTF-8"));
-            } catch (IllegalArgumentException e) {
-                // malformed %-escape: leave the parameter out, which makes it "missing"
-            }
+            q.put(URLDecoder.decode(k, "UTF-8"), URLDecoder.decode(v, "UTF-8"));
         }
         return q;
     }

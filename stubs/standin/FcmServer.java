@@ -29,10 +29,6 @@ public class FcmServer {
         port = WebRouting.serve("/fcm/send", new HttpHandler() {
             @Override
             public void handle(HttpExchange ex) throws IOException {
-                if (!"POST".equalsIgnoreCase(ex.getRequestMethod())) {
-                    WebRouting.reply(ex, 405, "{\"error\":\"MethodNotAllowed\"}");
-                    return;
-                }
                 String id = accept(readAll(ex.getRequestBody()));
                 if (id == null) {
                     WebRouting.reply(ex, 400, "{\"error\":\"InvalidRequest\"}");

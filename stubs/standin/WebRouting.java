@@ -56,18 +56,7 @@ public class WebRouting {
             if (host.equals(CODE_SHOP_HOST)) port = CodeShopServer.port();
             else if (host.equals(FCM_HOST)) port = FcmServer.port();
             else throw new IOException("WebRouting: https host not reachable here: " + host);
-            if (port <= 0) throw new IOException("WebRouting: stand-in for " + host + " is not running");
             return new URL("http", "127.0.0.1", port, url.getFile()).openConnection(Proxy.NO_PROXY);
-        }
-
-        @Override
-        protected URLConnection openConnection(URL url, Proxy proxy) throws IOException {
-            return openConnection(url);
-        }
-
-        @Override
-        protected int getDefaultPort() {
-            return 443;
         }
     }
 
