@@ -113,6 +113,16 @@ public class FirebaseDatabase {
         }
     }
 
+    /** Reads, lets the handler change and writes path under the lock; true when it was written. */
+    static boolean transaction(String path, Transaction.Handler handler) {
+        synchronized (LOCK) {
+            MutableData data = new MutableData(read(path));
+            if (!handler.doTransaction(data).success) return false;
+            write(path, data.value);
+            return true;
+        }
+    }
+
     /** Returns a copy of node with v at segs[i..] (null removes; emptied objects vanish). */
     private static JsonElement setAt(JsonElement node, String[] segs, int i, JsonElement v) {
         if (i == segs.length) return v;

@@ -13,6 +13,7 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 import android.webkit.WebView;
 
+import com.android.volley.Request;
 import com.google.firebase.messaging.RemoteMessage;
 import com.quarotec.app.classes.Config;
 import com.quarotec.app.fragments.AdminFragment;
@@ -20,6 +21,7 @@ import com.quarotec.app.fragments.NotifactionsFragment;
 import com.quarotec.app.fragments.WebViewFragment;
 import com.quarotec.app.helper.AppHelper;
 import com.quarotec.app.helper.FBMessagingService;
+import com.quarotec.app.helper.GsonRequest;
 import com.quarotec.app.helper.Session;
 
 import org.junit.Before;
@@ -111,6 +113,15 @@ public class AdminFragmentTest {
         MainActivity opened = start(open);
         assertTrue(shown(opened) instanceof NotifactionsFragment);
         assertEquals("Yeni kodlar", ((TextView) rows(opened, R.id.notifaction_list).getChildAt(0).findViewById(R.id.title)).getText().toString());
+    }
+
+    @Test
+    public void serverKeyGoesToFcmAlone() throws Exception {
+        MainActivity activity = start();
+        assertEquals("key=" + activity.getString(R.string.fcm_server_key), new GsonRequest<>(Request.Method.POST,
+                "https://fcm.googleapis.com/fcm/send", Object.class, null, null).getHeaders().get("Authorization"));
+        assertNull(new GsonRequest<>(Request.Method.GET, "https://www.codeshop.example/bonus.php?watson=x",
+                Object.class, null, null).getHeaders().get("Authorization"));
     }
 
     @Test

@@ -43,6 +43,13 @@ public class MainActivityTest {
     }
 
     @Test
+    public void configThatFailsToLoadIsLeftAsItIs() {
+        db("config/clickTime").setValue("fast");
+        start();
+        assertEquals("fast", read("config/clickTime", String.class));
+    }
+
+    @Test
     public void emptyPasswordGivesToast() {
         MainActivity activity = start();
         type(activity, R.id.email, "empty@example.com");

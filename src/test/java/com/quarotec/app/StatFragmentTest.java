@@ -14,6 +14,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.android.volley.NetworkDispatcher;
 import com.quarotec.app.classes.Code;
 import com.quarotec.app.classes.Stat;
 import com.quarotec.app.fragments.CodesFragment;
@@ -85,10 +86,20 @@ public class StatFragmentTest {
         assertEquals(activity.getString(R.string.stat_amount, "507"), text(activity, R.id.stat_amount));
     }
 
+    /** Volley's network threads alive now. */
+    private static int networkThreads() {
+        int threads = 0;
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread instanceof NetworkDispatcher) threads++;
+        }
+        return threads;
+    }
+
     @Test
     public void codeBoughtEndToEndThenLimit() throws Exception {
         db("stat/buyer/amount").setValue(8000);
         final MainActivity activity = named("buyer@example.com", "buyer");
+        int threads = 0;
         for (int bought = 1; bought <= 3; bought++) {
             final int codes = bought;
             tap(activity, R.id.get_code);
@@ -98,7 +109,10 @@ public class StatFragmentTest {
                     return activity.findViewById(R.id.get_code).isEnabled() && amount("buyer") == 8000 - 2000 * codes;
                 }
             });
+            if (bought == 1) threads = networkThreads();
         }
+        // every request goes through one queue: no new threads after the first
+        assertEquals(threads, networkThreads());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.show_codes).getVisibility());
         tap(activity, R.id.show_codes);
         assertTrue(shown(activity) instanceof CodesFragment);

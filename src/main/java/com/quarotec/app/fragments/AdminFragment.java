@@ -141,6 +141,11 @@ public class AdminFragment extends ManraFragment {
 
                 share.setEnabled(true);
 
+                if (databaseError != null) {
+                    Toast.makeText(getContext(), "Bildirim kaydedilemedi", Toast.LENGTH_SHORT).show();
+                    return;
+                }
+
                 if (send_notication.isChecked()) pushUsers(not);
 
             }

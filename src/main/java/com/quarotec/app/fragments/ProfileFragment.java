@@ -76,7 +76,7 @@ public class ProfileFragment extends ManraFragment implements UserListener {
 
     private void saveControl() {
 
-        save.setEnabled(true);
+        save.setEnabled(false);
 
         restart = (AppHelper.getUser().getUserName() == null);
 

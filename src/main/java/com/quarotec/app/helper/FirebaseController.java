@@ -6,6 +6,8 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.MutableData;
+import com.google.firebase.database.Transaction;
 import com.google.firebase.database.ValueEventListener;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.quarotec.app.classes.Code;
@@ -127,8 +129,7 @@ public class FirebaseController {
 
             @Override
             public void onStat(Stat data) {
-                int am = data.getAmount() + amount;
-                getStat().child(getUserName()).child("amount").setValue(am, completionListener);
+                addAmount(getStat().child(getUserName()).child("amount"), amount, completionListener);
                 getStat().child(getUserName()).child("lastTime").setValue(AppHelper.getTime());
                 setStatListener(_statListener);
                 syncStat();
@@ -142,6 +143,26 @@ public class FirebaseController {
         setStatListener(statListener);
         syncStat();
         return this;
+    }
+
+    /**
+     * Adds amount to the number at ref in one transaction, so that amounts added at the same time
+     * from here or from other devices all count.
+     */
+    private void addAmount(final DatabaseReference ref, final int amount, final DatabaseReference.CompletionListener completionListener) {
+        ref.runTransaction(new Transaction.Handler() {
+            @Override
+            public Transaction.Result doTransaction(MutableData currentData) {
+                Integer current = currentData.getValue(Integer.class);
+                currentData.setValue((current == null ? 0 : current) + amount);
+                return Transaction.success(currentData);
+            }
+
+            @Override
+            public void onComplete(DatabaseError databaseError, boolean committed, DataSnapshot currentData) {
+                if (completionListener != null) completionListener.onComplete(databaseError, ref);
+            }
+        });
     }
 
     public FirebaseController addCode(String code, StatListener _statListener, DatabaseReference.CompletionListener completionListener) {
@@ -251,7 +272,8 @@ public class FirebaseController {
 
             if (config == null) {
                 config = new Config();
-                getConfig().setValue(config);
+                // Only a missing config is written; one that fails to load is left as it is for everyone.
+                if (!dataSnapshot.exists()) getConfig().setValue(config);
             }
 
             try {
@@ -308,14 +330,14 @@ public class FirebaseController {
                                 if (stat == null) {
                                     getStat().child(userName).setValue(new Stat(AppConfig.getReferanceAmount()));
                                 } else {
-                                    getStat().child(userName).child("amount").setValue(stat.getAmount() + AppConfig.getReferanceAmount());
+                                    addAmount(getStat().child(userName).child("amount"), AppConfig.getReferanceAmount(), null);
                                 }
                             }
 
                             @Override
                             public void onCancelled(DatabaseError error) {
                                 Log.w(TAG, "Failed to read value.", error.toException());
-                                getStatListener().onSuccess(false);
+                                if (getStatListener() != null) getStatListener().onSuccess(false);
                             }
                         });
                     }

@@ -14,6 +14,7 @@ import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonSyntaxException;
+import com.quarotec.app.R;
 
 import java.io.UnsupportedEncodingException;
 import java.util.HashMap;
@@ -32,6 +33,9 @@ public class GsonRequest<T> extends Request<T> {
     private Map<String, String> headers = new HashMap<>();
     private Map<String, String> params = new HashMap<>();
     private final Response.Listener<T> listener;
+
+    /** One queue for every request, so its dispatcher threads are started only once. */
+    private static RequestQueue queue;
 
     private Long minute = Long.valueOf(0);
     Object object = null;
@@ -86,7 +90,9 @@ public class GsonRequest<T> extends Request<T> {
 
     @Override
     public Map<String, String> getHeaders() throws AuthFailureError {
-        headers.put("Authorization", "key=YOUR_SERVER_KEY");
+        // The server key goes to FCM's send address alone, never to other hosts.
+        if (getUrl().startsWith("https://fcm.googleapis.com/"))
+            headers.put("Authorization", "key=" + AppHelper.getContext().getString(R.string.fcm_server_key));
         headers.put("Content-Type", "application/json");
         return headers;
     }
@@ -100,7 +106,7 @@ public class GsonRequest<T> extends Request<T> {
      * Начальные значения запроса.
      */
     public void init() {
-        RequestQueue queue = Volley.newRequestQueue(AppHelper.getContext());
+        if (queue == null) queue = Volley.newRequestQueue(AppHelper.getContext());
         queue.add(this);
 
         Log.d(TAG, "init: url   : " + getUrl());
