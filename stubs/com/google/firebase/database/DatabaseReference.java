@@ -49,11 +49,11 @@ public class DatabaseReference extends Query {
 
     /** Runs the handler on this path with no other write in between; onComplete follows on the main looper. */
     public void runTransaction(final Transaction.Handler handler) {
-        final boolean committed = FirebaseDatabase.transaction(path, handler);
+        FirebaseDatabase.transaction(path, handler);
         FirebaseDatabase.post(new Runnable() {
             @Override
             public void run() {
-                handler.onComplete(null, committed, snapshot());
+                handler.onComplete(null, true, snapshot());
             }
         });
     }

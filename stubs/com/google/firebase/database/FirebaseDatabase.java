@@ -113,13 +113,12 @@ public class FirebaseDatabase {
         }
     }
 
-    /** Reads, lets the handler change and writes path under the lock; true when it was written. */
-    static boolean transaction(String path, Transaction.Handler handler) {
+    /** Reads, lets the handler change and writes path under the lock. */
+    static void transaction(String path, Transaction.Handler handler) {
         synchronized (LOCK) {
             MutableData data = new MutableData(read(path));
-            if (!handler.doTransaction(data).success) return false;
+            handler.doTransaction(data);
             write(path, data.value);
-            return true;
         }
     }
 

@@ -9,16 +9,11 @@ public class Transaction {
         void onComplete(DatabaseError databaseError, boolean committed, DataSnapshot currentData);
     }
 
-    /** What doTransaction decided: commit the data it set, or not. */
+    /** What doTransaction returns: here always a commit of the data it set. */
     public static class Result {
-        final boolean success;
-
-        Result(boolean success) {
-            this.success = success;
-        }
     }
 
     public static Result success(MutableData resultData) {
-        return new Result(true);
+        return new Result();
     }
 }
