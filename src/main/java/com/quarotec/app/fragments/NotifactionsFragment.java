@@ -47,7 +47,7 @@ public class NotifactionsFragment extends ManraFragment implements NotifactionLi
 
         notifaction_list.setAdapter(notifactionsAdapter);
 
-        new FirebaseController().navigationListener(this);
+        new FirebaseController().notifactionListener(this);
 
         return view;
     }

@@ -200,7 +200,7 @@ public class FirebaseController {
 
         return this;
     }
-    public FirebaseController navigationListener(NotifactionListener notifactionListener){
+    public FirebaseController notifactionListener(NotifactionListener notifactionListener){
         setNotifactionListener(notifactionListener);
         getNotifaction().addValueEventListener(new ValueEventListener() {
             @Override
