@@ -66,11 +66,11 @@ public class MainActivity extends ManraActivity implements UserListener , Config
         return statFragment;
     }
 
-    public int getNavigationVisibilty(){
+    public int getNavigationVisibility(){
         return navigation.getVisibility();
     }
-    public void serNavigationVisibilty(int id){
-        navigation.setVisibility(id);
+    public void setNavigationVisibility(int visibility){
+        navigation.setVisibility(visibility);
     }
 
     private BottomNavigationView.OnNavigationItemSelectedListener mOnNavigationItemSelectedListener

@@ -39,7 +39,7 @@ public class MainActivityTest {
     public void startsOnLoginWhenNobodySignedIn() {
         MainActivity activity = start();
         assertTrue(shown(activity) instanceof LoginFragment);
-        assertEquals(View.GONE, activity.getNavigationVisibilty());
+        assertEquals(View.GONE, activity.getNavigationVisibility());
     }
 
     @Test
@@ -71,7 +71,7 @@ public class MainActivityTest {
     @Test
     public void bottomBarSwitchesTabsWithBannerAndInterstitial() {
         MainActivity activity = named("tabs@example.com", "tabber");
-        assertEquals(View.VISIBLE, activity.getNavigationVisibilty());
+        assertEquals(View.VISIBLE, activity.getNavigationVisibility());
         assertTrue(shown(activity) instanceof StatFragment);
         assertTrue(((LinearLayout) activity.findViewById(R.id.ad_view)).getChildAt(0) instanceof AdView);
 

@@ -48,7 +48,7 @@ public class ProfileFragmentTest {
         assertTrue(activity.isFinishing());
 
         MainActivity main = start(nextStarted());
-        assertEquals(View.VISIBLE, main.getNavigationVisibilty());
+        assertEquals(View.VISIBLE, main.getNavigationVisibility());
         assertTrue(shown(main) instanceof StatFragment);
     }
 

@@ -228,11 +228,11 @@ public class ProfileFragment extends ManraFragment implements UserListener {
             else
                 ref_user.setEnabled(AppHelper.getUser().getReference() == null);
 
-            if (restart && AppHelper.getUser().getUserName() != null && AppHelper.getMainActivity().getNavigationVisibilty() == View.GONE)
+            if (restart && AppHelper.getUser().getUserName() != null && AppHelper.getMainActivity().getNavigationVisibility() == View.GONE)
                 AppHelper.restart();
 
-            if (AppHelper.getUser().getUserName() != null && AppHelper.getMainActivity().getNavigationVisibilty() == View.GONE)
-                AppHelper.getMainActivity().serNavigationVisibilty(View.VISIBLE);
+            if (AppHelper.getUser().getUserName() != null && AppHelper.getMainActivity().getNavigationVisibility() == View.GONE)
+                AppHelper.getMainActivity().setNavigationVisibility(View.VISIBLE);
 
             save.setEnabled(AppHelper.getUser().getUserName() == null || AppHelper.getUser().getReference() == null);
 
