@@ -111,7 +111,7 @@ public class ManraActivity extends AppCompatActivity implements FragmentHelper{
             // ignored.
             if(ring.getStreamVolume(AudioManager.STREAM_NOTIFICATION) != 0){
 
-                mMediaPlayer.setDataSource(this, Uri.parse("android.resource://" + this.getPackageName() + "/2131492864"));
+                mMediaPlayer.setDataSource(this, Uri.parse("android.resource://" + this.getPackageName() + "/" + R.raw.success));
                 mMediaPlayer.setAudioStreamType(AudioManager.STREAM_NOTIFICATION);
                 mMediaPlayer.setLooping(false);
                 mMediaPlayer.prepare();
