@@ -108,7 +108,7 @@ public class MainActivity extends ManraActivity implements UserListener , Config
         // before admin and navigation are assigned.
         sync();
 
-        admin=(ImageView)findViewById(R.id.admin);
+        admin=findViewById(R.id.admin);
 
         admin.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -117,7 +117,7 @@ public class MainActivity extends ManraActivity implements UserListener , Config
             }
         });
 
-        navigation = (BottomNavigationView) findViewById(R.id.navigation);
+        navigation = findViewById(R.id.navigation);
         navigation.setOnNavigationItemSelectedListener(mOnNavigationItemSelectedListener);
         // Hidden until go() reaches the case of a user with a user name, so no tab can be picked
         // before that.
@@ -290,7 +290,7 @@ public class MainActivity extends ManraActivity implements UserListener , Config
 
         adView.setAdUnitId(getString(R.string.banner_ad));
 
-        LinearLayout ad=(LinearLayout)findViewById(R.id.ad_view);
+        LinearLayout ad=findViewById(R.id.ad_view);
 
         ad.addView(adView);
 

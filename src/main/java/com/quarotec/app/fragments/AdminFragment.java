@@ -76,7 +76,6 @@ public class AdminFragment extends ManraFragment {
         ad_amount = view.findViewById(R.id.ad_amount);
         ad_show_amount = view.findViewById(R.id.ad_show_amount);
         buy_amount_limit = view.findViewById(R.id.buy_amount_limit);
-        buy_amount_limit = view.findViewById(R.id.buy_amount_limit);
         click_amount = view.findViewById(R.id.click_amount);
         click_time = view.findViewById(R.id.click_time);
         ref_amount = view.findViewById(R.id.ref_amount);

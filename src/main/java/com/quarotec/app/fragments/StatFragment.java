@@ -85,16 +85,16 @@ public class StatFragment extends ManraFragment implements CodeListener, StatLis
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.fragment_stat, container, false);
-        stat_amount_info = (TextView) view.findViewById(R.id.stat_amount_info);
-        buy_amount = (TextView) view.findViewById(R.id.buy_amount);
-        stat_amount = (TextView) view.findViewById(R.id.stat_amount);
-        watch = (Button) view.findViewById(R.id.watch);
-        click = (Button) view.findViewById(R.id.click);
-        getCode = (Button) view.findViewById(R.id.get_code);
-        showCodes = (Button) view.findViewById(R.id.show_codes);
-        money = (ImageView) view.findViewById(R.id.money);
-        moneyBox = (ImageView) view.findViewById(R.id.moneybox);
-        buttons = (LinearLayout) view.findViewById(R.id.buttons);
+        stat_amount_info = view.findViewById(R.id.stat_amount_info);
+        buy_amount = view.findViewById(R.id.buy_amount);
+        stat_amount = view.findViewById(R.id.stat_amount);
+        watch = view.findViewById(R.id.watch);
+        click = view.findViewById(R.id.click);
+        getCode = view.findViewById(R.id.get_code);
+        showCodes = view.findViewById(R.id.show_codes);
+        money = view.findViewById(R.id.money);
+        moneyBox = view.findViewById(R.id.moneybox);
+        buttons = view.findViewById(R.id.buttons);
 
 
         watch.setOnClickListener(new View.OnClickListener() {

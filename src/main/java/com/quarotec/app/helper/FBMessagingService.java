@@ -31,8 +31,6 @@ public class FBMessagingService extends FirebaseMessagingService {
         String data = "";
         context = getBaseContext();
 
-        String from = remoteMessage.getMessageId();
-
         if (remoteMessage.getData().size() > 0) {
             Log.d(TAG, "Message data payload: " + remoteMessage.getData());
 
