@@ -27,7 +27,7 @@ import com.quarotec.app.helper.GsonRequest;
 
 public class AdminFragment extends ManraFragment {
 
-    public static final String TAG = "ProfileFragment";
+    public static final String TAG = "AdminFragment";
 
     EditText notifaction_title, notifaction_message, notifaction_url;
     Button share;

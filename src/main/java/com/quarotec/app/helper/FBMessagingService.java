@@ -23,7 +23,7 @@ import java.util.Random;
 public class FBMessagingService extends FirebaseMessagingService {
 
 
-    private static final String TAG = "MyFirebaseMsgService";
+    private static final String TAG = "FBMessagingService";
     Context context;
 
     @Override
