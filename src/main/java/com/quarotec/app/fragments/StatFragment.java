@@ -50,7 +50,7 @@ import java.util.Random;
 public class StatFragment extends ManraFragment implements CodeListener, StatListener, CoutdownListener, RewardedVideoAdListener {
     public static final String TAG = "StatFragment";
 
-    Button watch, click, getCode, showCodes;
+    Button watch, click, get_code, show_codes;
     LinearLayout buttons;
     TextView stat_amount, stat_amount_info, buy_amount;
     ImageView money,moneyBox;
@@ -72,7 +72,7 @@ public class StatFragment extends ManraFragment implements CodeListener, StatLis
 
     boolean anim = false;
 
-    private int addError = 0;
+    private int adError = 0;
 
     public static StatFragment newInstance() {
         Bundle args = new Bundle();
@@ -90,8 +90,8 @@ public class StatFragment extends ManraFragment implements CodeListener, StatLis
         stat_amount = view.findViewById(R.id.stat_amount);
         watch = view.findViewById(R.id.watch);
         click = view.findViewById(R.id.click);
-        getCode = view.findViewById(R.id.get_code);
-        showCodes = view.findViewById(R.id.show_codes);
+        get_code = view.findViewById(R.id.get_code);
+        show_codes = view.findViewById(R.id.show_codes);
         money = view.findViewById(R.id.money);
         moneyBox = view.findViewById(R.id.moneybox);
         buttons = view.findViewById(R.id.buttons);
@@ -113,7 +113,7 @@ public class StatFragment extends ManraFragment implements CodeListener, StatLis
                 addStatCount(AppConfig.getClickAmount());
             }
         });
-        getCode.setOnClickListener(new View.OnClickListener() {
+        get_code.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 getCode();
@@ -147,15 +147,15 @@ public class StatFragment extends ManraFragment implements CodeListener, StatLis
     public void onCodeCount(long count) {
         Log.d(TAG, "onCodeCount: "+count);
         if (count > 0) {
-            showCodes.setVisibility(View.VISIBLE);
-            showCodes.setOnClickListener(new View.OnClickListener() {
+            show_codes.setVisibility(View.VISIBLE);
+            show_codes.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     AppHelper.showInterstitial();
                     setFragment(CodesFragment.newInstance());
                 }
             });
-        } else showCodes.setVisibility(View.INVISIBLE);
+        } else show_codes.setVisibility(View.INVISIBLE);
     }
 
     @Override
@@ -167,7 +167,7 @@ public class StatFragment extends ManraFragment implements CodeListener, StatLis
 
     private void getCode() {
 
-        getCode.setEnabled(false);
+        get_code.setEnabled(false);
         watch.setEnabled(false);
         click.setEnabled(false);
 
@@ -324,10 +324,10 @@ public class StatFragment extends ManraFragment implements CodeListener, StatLis
         stat_amount.setText(getString(R.string.stat_amount, String.valueOf(data.getAmount())));
 
         if (((AppConfig.getBuyAmount(false)) - data.getAmount()) <= 0) {
-            getCode.setEnabled(true);
+            get_code.setEnabled(true);
             stat_amount_info.setText(getString(R.string.amount_info_2));
         } else {
-            getCode.setEnabled(false);
+            get_code.setEnabled(false);
             stat_amount_info.setText(getString(R.string.amount_info_1, String.valueOf((AppConfig.getBuyAmount(false)) - data.getAmount())));
         }
         if (AppConfig.isAdShow() && data.getAmount() >= AppConfig.getAdShowAmount()) {
@@ -379,8 +379,8 @@ public class StatFragment extends ManraFragment implements CodeListener, StatLis
 
     @Override
     public void onRewardedVideoAdFailedToLoad(int i) {
-        addError++;
-        if (addError <= 5) loadRewardedVideoAd();
+        adError++;
+        if (adError <= 5) loadRewardedVideoAd();
 
     }
 
