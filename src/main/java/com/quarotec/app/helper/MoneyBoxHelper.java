@@ -32,8 +32,8 @@ public class MoneyBoxHelper {
      */
     private void setAnim() {
 
-        Animation one = AnimationUtils.loadAnimation(getContext(), R.anim.money);
-        one.setAnimationListener(new Animation.AnimationListener() {
+        Animation moneyAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.money);
+        moneyAnimation.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
                 money.setVisibility(View.VISIBLE);
@@ -42,8 +42,8 @@ public class MoneyBoxHelper {
             @Override
             public void onAnimationEnd(Animation animation) {
                 money.setVisibility(View.GONE);
-                Animation two = AnimationUtils.loadAnimation(getContext(), R.anim.money_box);
-                moneyBox.startAnimation(two);
+                Animation moneyBoxAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.money_box);
+                moneyBox.startAnimation(moneyBoxAnimation);
             }
 
             @Override
@@ -51,7 +51,7 @@ public class MoneyBoxHelper {
 
             }
         });
-        money.startAnimation(one);
+        money.startAnimation(moneyAnimation);
     }
 
     public Context getContext() {
